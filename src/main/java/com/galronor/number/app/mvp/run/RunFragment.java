@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
+import com.aiying.spotfuct.R;
 import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
 import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
 import com.bigkoo.pickerview.view.OptionsPickerView;
@@ -23,7 +24,6 @@ import com.galronor.number.app.utils.DeviceUtils;
 import com.galronor.number.app.utils.ImageUtils;
 import com.galronor.number.app.utils.permissions.OnPermissionCallBack;
 import com.galronor.number.app.widget.CircleBarView;
-import com.wang.avi.R;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
