@@ -285,12 +285,12 @@ public class RunFragment extends BaseFragment<RunContract.Presenter> implements 
             mViewAims.setVisibility(View.VISIBLE);
             for (int i = 0; i < list.size(); i++) {
                 View view = View.inflate(getActivity(), com.aiying.spotfuct.R.layout.view_flipper_aims, null);
-                TextView textAdvertise = view.findViewById(com.aiying.spotfuct.R.id.mTvAims);
+                TextView textAims = view.findViewById(com.aiying.spotfuct.R.id.mTvAims);
                 String aims = list.get(i).getTitle();
                 if (DataUtil.isRun(list.get(i).getType())) {
                     aims = list.get(i).getType() + DataUtil.subZeroAndDot(String.valueOf(list.get(i).getAims())) + DataUtil.getDw(list.get(i).getCondition());
                 }
-                textAdvertise.setText(aims);
+                textAims.setText(aims);
                 mViewAims.addView(view);
             }
         }
